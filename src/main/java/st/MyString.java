@@ -23,17 +23,17 @@ public class MyString extends Tools{
 	public void init(){
 		
 		chars = str.toCharArray();
-		// E.g. width 200 and strW 20 give 10 chars per row; 25 chars then give 2 rows by integer
-		// division.
+		// E.g. width 200 and strW 20 give 10 chars per row; 25 chars then give 3 rows, the last
+		// one holding the 5 left over.
 		charsPerRow=width/strW;
-		len= chars.length/charsPerRow;
+		len= (chars.length+charsPerRow-1)/charsPerRow;
 		System.out.println();
 	}
 	
 	public void draw(int color ,int anchor){
 		for(int i=0;i<len;i++){
 			
-			for(int j=0;j<(chars.length<charsPerRow*i?chars.length:charsPerRow);j++){
+			for(int j=0;j<Math.min(charsPerRow, chars.length-charsPerRow*i);j++){
 				 drawString(chars[i*charsPerRow+j]+"", x+strW*j, y+strW*i,color, anchor, strW, 0);
 			}
 		}
