@@ -13,8 +13,10 @@ import effect.Effect;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import me.llk2.MyActivity;
+import me.llk2.MyGameView;
 import me.llk2.MyRender;
 import me.llk2.ShitThread;
 
@@ -72,6 +74,7 @@ public class GameHost {
 		set(Tools.class, "isMusicOpen", true);
 		set(Tools.class, "isSoundOpen", true);
 		set(Tools.class, "musicId", 0);
+		set(Tools.class, "random", new java.util.Random());
 		Tools.cleanImageAll();
 		Tools.cleanDraw();
 		Effect.cleanEffect();
@@ -85,14 +88,27 @@ public class GameHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > limit)
 				throw new AssertionError("the game thread drew no frame");
-			SystemClock.sleep(5);
+			sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Read under the lock that the game thread draws in, so that its count is seen. */
+	/** Real time: Robolectric's SystemClock.sleep moves the looper's clock on, and with it the media's events. */
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	ShitThread thread() {
+		return (ShitThread) get(MyGameView.class, null, "thread");
+	}
+
+	/** Read under the lock that the game thread takes each tick, so that its count is seen. */
 	int gameTime() {
-		synchronized (holder) {
+		synchronized (thread()) {
 			return ShitThread.gameTime;
 		}
 	}
@@ -133,25 +149,38 @@ public class GameHost {
 		ticks(2);
 	}
 
-	/** Runs r while the game thread is between frames. */
+	/** Runs r on the game thread between two frames, as the game runs a touch, and waits for it. */
 	public void run(Runnable r) {
-		synchronized (holder) {
-			r.run();
+		FutureTask<Void> task = new FutureTask<Void>(r, null);
+		thread().AddRunable(task);
+		long limit = System.currentTimeMillis() + 20000;
+		while (!task.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > limit)
+				throw new AssertionError("the game thread took no runnable");
+			sleep(2);
+		}
+		try {
+			task.get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
 	public int pixel(int x, int y) {
-		synchronized (holder) {
-			return holder.frame.getPixel(x, y);
-		}
+		int[] v = new int[1];
+		run(() -> v[0] = holder.frame.getPixel(x, y));
+		return v[0];
 	}
 
 	public void savePng(String file) throws Exception {
-		synchronized (holder) {
+		run(() -> {
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				holder.frame.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
 			}
-		}
+		});
 	}
 
 	/** What appeared since the last call: new toasts' text and a new dialog with its buttons. */

@@ -1,27 +1,79 @@
 package st;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import me.llk2.MyGameView;
-import me.llk2.ShitThread;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
 
+import me.llk2.MyApplication;
+import me.llk2.MyGameView;
+import me.llk2.MusicPlayer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import tools.Tools;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	GameHost h;
+
+	@Before
+	public void start() {
+		h = GameHost.start();
+	}
+
+	@After
+	public void stop() {
+		h.stop();
+	}
 
 	@Test
 	public void launcherStartEntersTheMenuAndDraws() {
-		GameHost h = GameHost.start();
-		int t = ShitThread.gameTime;
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		int t = h.gameTime();
 		h.ticks(2);
-		assertTrue(ShitThread.gameTime > t);
+		assertTrue(h.gameTime() > t);
 		assertEquals(State.ST_菜单, State.gamestate);
 		assertTrue(MyGameView.render instanceof St_Menu);
 		assertEquals(0xff1b2a4a, h.pixel(10, 500));
-		h.stop();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		h.controller.pause().resume();
+		assertSame(lock, ShadowPowerManager.getLatestWakeLock());
+	}
+
+	@Test
+	public void pauseStopsTheThreadAndMusicAndResumeStartsThem() {
+		MediaPlayer music = (MediaPlayer) GameHost.get(MusicPlayer.class, GameHost.get(Tools.class, null, "music"), "player");
+		assertTrue(music.isPlaying());
+		h.controller.pause();
+		GameHost.sleep(200);
+		int t = h.gameTime();
+		GameHost.sleep(300);
+		assertEquals(t, h.gameTime());
+		assertFalse(music.isPlaying());
+		h.controller.resume().windowFocusChanged(true);
+		h.ticks(3);
+		assertTrue(music.isPlaying());
+	}
+
+	@Test
+	public void theLogoScreenDrawsWhiteThenAsksForTheMenu() {
+		h.run(() -> State.set_state_game(State.ST_LOGO, true));
+		h.ticks(3);
+		assertEquals(State.ST_LOGO, State.gamestate);
+		assertEquals(0xffffffff, h.pixel(10, 500));
+		for (int i = 0; i < 150 && State.gamestate == State.ST_LOGO; i++)
+			h.ticks(1);
+		assertEquals(State.ST_菜单, State.gamestate);
 	}
 }
