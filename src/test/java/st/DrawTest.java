@@ -19,17 +19,11 @@ import java.util.List;
 
 import me.valrilor.mm.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import tools.Tools;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawTest {
-	GameHost h;
+public class DrawTest extends Hosted {
 
 	/** Keeps the text drawn and the left edge of each cell cut from a strip. */
 	static class Recorder extends Canvas {
@@ -46,16 +40,6 @@ public class DrawTest {
 			if (src != null)
 				cells.add(src.left);
 		}
-	}
-
-	@Before
-	public void start() {
-		h = GameHost.start();
-	}
-
-	@After
-	public void stop() {
-		h.stop();
 	}
 
 	/** Runs r on the game thread with Tools.canvas on rec. */

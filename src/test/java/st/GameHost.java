@@ -207,6 +207,11 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The MediaPlayer that plays the music now. */
+	static android.media.MediaPlayer music() {
+		return (android.media.MediaPlayer) get(me.llk2.MusicPlayer.class, get(Tools.class, null, "music"), "player");
+	}
+
 	static Object get(Object o, String name) {
 		return get(o.getClass(), o, name);
 	}

@@ -9,33 +9,22 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.Tools;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
-	GameHost h;
+public class GameTest extends Hosted {
 	St_LLK g;
 
 	/** From the menu's "new game" to the end of the level's opening effect. */
 	@Before
 	public void newGame() {
-		h = GameHost.start();
 		h.tap(240, 400);
 		h.tap(240, 335);
 		g = (St_LLK) State.getST(State.ST_连连看);
 		waitReady();
-	}
-
-	@After
-	public void stop() {
-		h.stop();
 	}
 
 	void waitReady() {

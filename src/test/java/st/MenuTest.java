@@ -6,33 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import me.llk2.MyActivity;
 import me.valrilor.mm.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import tools.Tools;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-	GameHost h;
-
-	@Before
-	public void start() {
-		h = GameHost.start();
-	}
-
-	@After
-	public void stop() {
-		h.stop();
-	}
+public class MenuTest extends Hosted {
 
 	@Test
 	public void startScreenDrawsThenATapShowsTheOptions() {
@@ -54,10 +36,6 @@ public class MenuTest {
 		assertEquals(State.ST_菜单, State.gamestate);
 	}
 
-	MediaPlayer music() {
-		return (MediaPlayer) GameHost.get(me.llk2.MusicPlayer.class, GameHost.get(Tools.class, null, "music"), "player");
-	}
-
 	SoundPool sounds() {
 		return (SoundPool) GameHost.get(me.llk2.SoundPlayer.class, GameHost.get(Tools.class, null, "sound"), "pool");
 	}
@@ -65,17 +43,17 @@ public class MenuTest {
 	@Test
 	public void soundButtonSwitchesMusicAndSoundsOffAndOn() {
 		h.tap(240, 400);
-		assertTrue(music().isPlaying());
+		assertTrue(GameHost.music().isPlaying());
 		h.tap(440, 40);
 		assertFalse(State.isSound);
-		assertFalse(music().isPlaying());
+		assertFalse(GameHost.music().isPlaying());
 		h.tap(240, 525); // help plays menuselect
 		assertFalse(shadowOf(sounds()).wasResourcePlayed(R.raw.menuselect));
 		h.tap(240, 525);
 		h.tap(440, 40);
 		assertTrue(State.isSound);
 		h.ticks(2);
-		assertTrue(music().isPlaying());
+		assertTrue(GameHost.music().isPlaying());
 		h.tap(240, 525);
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.menuselect));
 	}

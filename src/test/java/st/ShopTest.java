@@ -12,26 +12,15 @@ import me.llk2.MyActivity;
 
 import mm.purchasesdk.Purchase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-	GameHost h;
+public class ShopTest extends Hosted {
 
 	@Before
 	public void start() {
-		h = GameHost.start();
 		h.tap(240, 400);
-	}
-
-	@After
-	public void stop() {
-		h.stop();
 	}
 
 	@Test

@@ -10,31 +10,13 @@ import android.os.PowerManager;
 
 import me.llk2.MyApplication;
 import me.llk2.MyGameView;
-import me.llk2.MusicPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import tools.Tools;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	GameHost h;
-
-	@Before
-	public void start() {
-		h = GameHost.start();
-	}
-
-	@After
-	public void stop() {
-		h.stop();
-	}
+public class StartTest extends Hosted {
 
 	@Test
 	public void launcherStartEntersTheMenuAndDraws() {
@@ -53,7 +35,7 @@ public class StartTest {
 
 	@Test
 	public void pauseStopsTheThreadAndMusicAndResumeStartsThem() {
-		MediaPlayer music = (MediaPlayer) GameHost.get(MusicPlayer.class, GameHost.get(Tools.class, null, "music"), "player");
+		MediaPlayer music = GameHost.music();
 		assertTrue(music.isPlaying());
 		h.controller.pause();
 		GameHost.sleep(200);
