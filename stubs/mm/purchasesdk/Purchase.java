@@ -12,7 +12,6 @@ public class Purchase {
 	public static final String INIT_OK = "100";
 	public static final String NOT_PAID = "401";
 	private static Purchase instance;
-	private String appId;
 
 	public static Purchase getInstance() {
 		if (instance == null)
@@ -21,7 +20,6 @@ public class Purchase {
 	}
 
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
@@ -31,15 +29,12 @@ public class Purchase {
 	public void order(Context context, String code, int count, OnPurchaseListener listener) {
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put("Paycode", code);
-		result.put("AppId", appId);
 		listener.onBillingFinish(NOT_PAID, result);
 	}
 
 	public static String getReason(String code) {
 		if (NOT_PAID.equals(code))
 			return "计费服务不可用，未付款";
-		if (INIT_OK.equals(code))
-			return "初始化成功";
 		return "未知结果 " + code;
 	}
 }

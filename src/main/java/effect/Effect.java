@@ -30,10 +30,6 @@ public class Effect {
 		}
 	}
 
-	public static synchronized int size() {
-		return effects.size();
-	}
-
 	public static synchronized void cleanEffect() {
 		effects.clear();
 	}

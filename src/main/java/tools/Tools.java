@@ -24,9 +24,7 @@ public class Tools {
 	/** --J2ME锚点-- */
 	public static final int HCENTER = 1;
 	public static final int VCENTER = 2;
-	public static final int LEFT = 4;
 	public static final int RIGHT = 8;
-	public static final int TOP = 16;
 	public static final int BOTTOM = 32;
 
 	public static int SCREEN_WIDTH, SCREEN_HEIGHT, SCREEN_WIDTH_H, SCREEN_HEIGHT_H;

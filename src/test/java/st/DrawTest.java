@@ -42,6 +42,10 @@ public class DrawTest extends Hosted {
 		}
 	}
 
+	static List<?> effects() {
+		return (List<?>) GameHost.get(Effect.class, null, "effects");
+	}
+
 	/** Runs r on the game thread with Tools.canvas on rec. */
 	void draw(Recorder rec, Runnable r) {
 		h.run(() -> {
@@ -85,14 +89,14 @@ public class DrawTest extends Hosted {
 			Effect.addEffect(new EffectAll(EFFECT_游戏失败, 240, 0, 0));
 			Effect.addEffect(new EffectAll(EFFECT_通关动物, 0, 500, 1, false));
 			Effect.addEffect(new EffectAll(EFFECT_准备开始, 0, 0, 12, false));
-			for (int i = 0; i < 300 && Effect.size() > 0; i++) {
+			for (int i = 0; i < 300 && effects().size() > 0; i++) {
 				Effect.runEffect();
 				Effect.paintEffect();
 			}
-			left[0] = Effect.size();
+			left[0] = effects().size();
 			Effect.addEffect(new EffectAll(EFFECT_加分, 100, 100, 10, false));
 			Effect.cleanEffect();
-			left[0] += Effect.size();
+			left[0] += effects().size();
 		});
 		assertEquals(0, left[0]);
 	}
