@@ -143,9 +143,13 @@ public class GameHost {
 		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
+	static android.widget.Button button(AlertDialog d, int n) {
+		return d.getButton(n == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+	}
+
 	/** Presses button n of the dialog on screen: 1 the first (positive), 2 the second. */
 	public void dialog(int n) {
-		dialog().getButton(n == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		button(dialog(), n).performClick();
 		ticks(2);
 	}
 
@@ -192,7 +196,7 @@ public class GameHost {
 		if (d != null && d != lastDialog) {
 			sb.append("dialog: ").append(dialogText());
 			for (int i = 1; i <= 2; i++) {
-				android.widget.Button b = d.getButton(i == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+				android.widget.Button b = button(d, i);
 				if (b != null && b.getVisibility() == android.view.View.VISIBLE)
 					sb.append("  [").append(i).append("] ").append(b.getText());
 			}
