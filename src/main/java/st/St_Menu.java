@@ -299,9 +299,8 @@ public class St_Menu extends State implements MyKeyListener{
             Intent intent = new Intent( ); 
             intent.setAction(Intent.ACTION_VIEW);  
             intent.setData(Uri.parse(http));  
-            // The stock browser is named explicitly; if it cannot be started, the exception is
-            // printed and ignored.
-            intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");   
+            // Any browser may open it; if none can be started, the exception is printed and ignored.
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             MyActivity.context.startActivity(intent);       
  } catch(Exception ee) {  
         	System.out.print("ee:"+ee.getMessage());

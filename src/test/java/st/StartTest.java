@@ -2,18 +2,22 @@ package st;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 
+import me.llk2.MusicPlayer;
 import me.llk2.MyApplication;
 import me.llk2.MyGameView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import tools.Tools;
 
 
 public class StartTest extends Hosted {
@@ -29,8 +33,13 @@ public class StartTest extends Hosted {
 		assertEquals(0xff1b2a4a, h.pixel(10, 500));
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
-		h.controller.pause().resume();
-		assertSame(lock, ShadowPowerManager.getLatestWakeLock());
+		h.controller.pause();
+		assertFalse(lock.isHeld());
+		h.controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Thread old = (Thread) GameHost.get(MyGameView.class, null, "thread");
+		((MyGameView) GameHost.get(h.activity, "gameView")).SetRender(MyGameView.render);
+		assertFalse(old.isAlive());
 	}
 
 	@Test
@@ -46,6 +55,12 @@ public class StartTest extends Hosted {
 		h.controller.resume().windowFocusChanged(true);
 		h.ticks(3);
 		assertTrue(music.isPlaying());
+		MusicPlayer player = (MusicPlayer) GameHost.get(Tools.class, null, "music");
+		shadowOf(GameHost.music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.stop();
+		player.rePlay();
+		h.ticks(3);
+		assertTrue(GameHost.music().isPlaying());
 	}
 
 	@Test

@@ -69,8 +69,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,Runnable,Me
 	public void Play(int ID,boolean isLoop){
 		synchronized (this) {
 			// The same id resumes the current player without reloading, and the isLoop argument is
-			// ignored.
-			if(id == ID){
+			// ignored. After stop() reset the player, the same id loads again.
+			if(id == ID && descriptor != null){
 				isPrepared = true;
 				Resume();
 			}else{
@@ -106,6 +106,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,Runnable,Me
 				descriptor.close();
 			} catch (IOException e) {
 			}
+			isPrepared = false;
+			descriptor = null;
 		}
 	}
 	

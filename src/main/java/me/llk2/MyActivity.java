@@ -221,6 +221,8 @@ public class MyActivity extends Activity {
 	@Override
 	protected void onPause() {
 		gameView.GamePause();
+		wakeLock.release();
+		wakeLock = null;
 		super.onPause();
 	}
 
@@ -241,7 +243,7 @@ public class MyActivity extends Activity {
 	}
 
 	private void acquireWakeLock() {
-		// Acquired only once; later resumes keep the same lock.
+		// onPause releases the lock, and each resume acquires a new one.
 		if (wakeLock == null) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(

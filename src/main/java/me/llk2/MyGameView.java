@@ -50,6 +50,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback{
 	public void SetRender(MyRender render) {
 		if(thread!=null)
 		{
+			thread.onExit();
 			thread=null;
 			System.gc();
 		}
