@@ -349,10 +349,8 @@ public class St_LLK extends State implements MyKeyListener {
 			for (int c = 1; c <= COLS; c++) {
 				if (map[r][c] == 0)
 					continue;
-				canvas.drawBitmap(iconsData[0], tileX(c) - iconsData[0].getWidth() / 2f,
-						tileY(r) - iconsData[0].getHeight() / 2f, p);
-				Bitmap b = iconsData[map[r][c]];
-				canvas.drawBitmap(b, tileX(c) - b.getWidth() / 2f, tileY(r) - b.getHeight() / 2f, p);
+				drawImage(iconsId[0], tileX(c), tileY(r), 3, 0);
+				drawImage(iconsId[map[r][c]], tileX(c), tileY(r), 3, 0);
 			}
 		}
 		if (selR != -1)

@@ -31,6 +31,8 @@ public class Tools {
 	/** 当前帧的画布，由ShitThread每帧设置 */
 	public static Canvas canvas;
 	public static Paint p = new Paint();
+	/** drawString's paint: a copy of p with the text's size and colour, reused each call */
+	static final Paint textPaint = new Paint();
 	static Random random = new Random();
 	static HashMap<Integer, Bitmap> images = new HashMap<Integer, Bitmap>();
 
@@ -162,7 +164,8 @@ public class Tools {
 	 * that far down and right beneath it.
 	 */
 	public static void drawString(String str, float x, float y, int color, int anchor, float size, int shadow) {
-		Paint tp = new Paint(p);
+		Paint tp = textPaint;
+		tp.set(p);
 		tp.setTextSize(size);
 		tp.setAntiAlias(true);
 		Paint.FontMetrics fm = tp.getFontMetrics();
