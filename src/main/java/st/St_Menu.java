@@ -264,11 +264,11 @@ public class St_Menu extends State implements MyKeyListener{
 						// New game and continue enter the same state and differ only in
 						// isCountine.
 						isCountine = false;
-						set_state_game(0, true);
+						set_state_game(ST_连连看, true);
 						break;
 					case 1:
 						isCountine = true;
-						set_state_game(0, true);
+						set_state_game(ST_连连看, true);
 						break;
 					case 2:
 						menuState = state_HELP_;

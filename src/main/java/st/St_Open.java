@@ -32,7 +32,7 @@ public class St_Open extends State implements MyKeyListener{
 			logoTime ++;
 			if(logoTime > MAXLOGOTIME){
 				logoTime = 0;
-				set_state_game(1, true);
+				set_state_game(ST_菜单, true);
 			}
 			break;
 		}

@@ -433,7 +433,7 @@ public abstract class State extends Tools implements MyRender {
 
 		try {
 
-			MyActivity.context.updataStatus(2, 0, title);
+			MyActivity.context.updataStatus(MyActivity.st_提示信息, 0, title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -445,9 +445,9 @@ public abstract class State extends Tools implements MyRender {
 	public static final void set_道具() {
 		get道具();
 		try {
-			str_道具.edit().putInt("item1", gnNum[0]).commit();
-			str_道具.edit().putInt("item2", gnNum[1]).commit();
-			str_道具.edit().putInt("item3", gnNum[2]).commit();
+			str_道具.edit().putInt("item1", gnNum[item_时间]).commit();
+			str_道具.edit().putInt("item2", gnNum[item_换位]).commit();
+			str_道具.edit().putInt("item3", gnNum[item_炸弹]).commit();
 			str_道具.edit().putBoolean("zhuce", is_注册).commit();
 			str_道具.edit().putInt("rank", game_关卡).commit();
 			str_道具.edit().putBoolean("is_buy_time3", is_buy_time3).commit();
@@ -467,9 +467,9 @@ public abstract class State extends Tools implements MyRender {
 	public final void get_道具() {
 		get道具();
 		try {
-			gnNum[0] = str_道具.getInt("item1", gnNum[0]);
-			gnNum[1] = str_道具.getInt("item2", gnNum[1]);
-			gnNum[2] = str_道具.getInt("item3", gnNum[2]);
+			gnNum[item_时间] = str_道具.getInt("item1", gnNum[item_时间]);
+			gnNum[item_换位] = str_道具.getInt("item2", gnNum[item_换位]);
+			gnNum[item_炸弹] = str_道具.getInt("item3", gnNum[item_炸弹]);
 			is_注册 = str_道具.getBoolean("zhuce", is_注册);
 			game_关卡 = str_道具.getInt("rank", game_关卡);
 			is_buy_time3 = str_道具.getBoolean("is_buy_time3", is_buy_time3);
@@ -503,81 +503,81 @@ public abstract class State extends Tools implements MyRender {
 			set_道具();
 			break;
 		case 2:
-			gnNum[0] += 3;
+			gnNum[item_时间] += 3;
 			is_buy_time3 = true;
 			set_道具();
 			break;
 		case 3:
-			gnNum[1] += 3;
+			gnNum[item_换位] += 3;
 			is_buy_huanwei3 = true;
 			set_道具();
 			break;
 		case 4:
-			gnNum[0] += 5;
+			gnNum[item_时间] += 5;
 			is_buy_time5 = true;
 			set_道具();
 			break;
 		case 5:
-			gnNum[1] += 8;
+			gnNum[item_换位] += 8;
 			is_buy_huanwei8 = true;
 			set_道具();
 			break;
 		case 6:
-			gnNum[2] += 3;
+			gnNum[item_炸弹] += 3;
 			set_道具();
 			break;
 		case 7:
-			gnNum[0] += 3;
-			gnNum[1] += 5;
-			gnNum[2] += 3;
+			gnNum[item_时间] += 3;
+			gnNum[item_换位] += 5;
+			gnNum[item_炸弹] += 3;
 			set_道具();
 			break;
 		case 8:
-			gnNum[0] += 8;
-			gnNum[1] += 3;
-			gnNum[2] += 3;
+			gnNum[item_时间] += 8;
+			gnNum[item_换位] += 3;
+			gnNum[item_炸弹] += 3;
 			set_道具();
 			break;
 		case 9:
-			gnNum[0] += 8;
-			gnNum[1] += 3;
-			gnNum[2] += 5;
+			gnNum[item_时间] += 8;
+			gnNum[item_换位] += 3;
+			gnNum[item_炸弹] += 5;
 			set_道具();
 			break;
 		case 10:
-			gnNum[0] += 3;
-			gnNum[1] += 8;
-			gnNum[2] += 5;
+			gnNum[item_时间] += 3;
+			gnNum[item_换位] += 8;
+			gnNum[item_炸弹] += 5;
 			set_道具();
 			break;
 		case 11:
-			gnNum[0] += 8;
-			gnNum[1] += 8;
-			gnNum[2] += 8;
+			gnNum[item_时间] += 8;
+			gnNum[item_换位] += 8;
+			gnNum[item_炸弹] += 8;
 			set_道具();
 			break;
 		case 12:
-			gnNum[0] += 3;
-			gnNum[1] += 12;
-			gnNum[2] += 7;
+			gnNum[item_时间] += 3;
+			gnNum[item_换位] += 12;
+			gnNum[item_炸弹] += 7;
 			set_道具();
 			break;
 		case 13:
-			gnNum[0] += 10;
-			gnNum[1] += 8;
-			gnNum[2] += 8;
+			gnNum[item_时间] += 10;
+			gnNum[item_换位] += 8;
+			gnNum[item_炸弹] += 8;
 			set_道具();
 			break;
 		case 14:
-			gnNum[0] += 10;
-			gnNum[1] += 8;
-			gnNum[2] += 15;
+			gnNum[item_时间] += 10;
+			gnNum[item_换位] += 8;
+			gnNum[item_炸弹] += 15;
 			set_道具();
 			break;
 		case 15:
-			gnNum[0] += 15;
-			gnNum[1] += 10;
-			gnNum[2] += 20;
+			gnNum[item_时间] += 15;
+			gnNum[item_换位] += 10;
+			gnNum[item_炸弹] += 20;
 			set_道具();
 			break;
 

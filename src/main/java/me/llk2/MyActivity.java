@@ -208,7 +208,7 @@ public class MyActivity extends Activity {
 		appName = getResources().getString(R.string.app_name);
 		gameView = new MyGameView(this);
 		// 哪个画面的界面 这里是运行APK默认首先显示的画面
-		MyRender renderBase = State.getST(1);
+		MyRender renderBase = State.getST(State.ST_DEFAYLT);
 		renderBase.enter();
 		gameView.SetRender(renderBase);
 	}
