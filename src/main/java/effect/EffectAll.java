@@ -71,8 +71,8 @@ public class EffectAll extends Tools{
 			break;
 		case EFFECT_道具:
 			imageType = new int[]{R.drawable.item1,R.drawable.item2,R.drawable.item3};
-			posx = scaleSzieX(340);
-			posy = scaleSzieY(780);
+			posx = scaleSizeX(340);
+			posy = scaleSizeY(780);
 			float temp1 = posx - x;
 			float temp2 = posy - y;
 			// Ratio of horizontal to vertical distance to the target. Both 100/400 (xy 0.25) and
@@ -93,9 +93,9 @@ public class EffectAll extends Tools{
 			// screen.
 			type = (byte) nextInt(2);
 			if(type == 0){
-				x = -scaleSzieX(50);
+				x = -scaleSizeX(50);
 			}else{
-				x = SCREEN_WIDTH +scaleSzieX(50);
+				x = SCREEN_WIDTH +scaleSizeX(50);
 			}
 			y = SCREEN_HEIGHT_H;
 			break;
@@ -122,7 +122,7 @@ public class EffectAll extends Tools{
 			y -= 1;
 			break;
 		case EFFECT_道具:
-			y += scaleSzieY(20);
+			y += scaleSizeY(20);
 			x += speed;
 			break;
 		case EFFECT_通关动物:
@@ -133,7 +133,7 @@ public class EffectAll extends Tools{
 			x += 20;
 			break;
 		case EFFECT_游戏失败:
-			y += scaleSzieY(50);
+			y += scaleSizeY(50);
 			// Drops to mid height and stops there. frameIndex then counts ticks held, and
 			// isCanRemove ends it after 40.
 			if(y > SCREEN_HEIGHT_H){
@@ -169,14 +169,14 @@ public class EffectAll extends Tools{
 	public void paint(){
 		switch (aniType) {
 		case EFFECT_消除:
-			drawImage(imageType[frame[frameIndex]], x - scaleSzieX(32), y - scaleSzieY(32), 20, 0);
+			drawImage(imageType[frame[frameIndex]], x - scaleSizeX(32), y - scaleSizeY(32), 20, 0);
 			break;
 		case EFFECT_加分:
 			drawImage(R.drawable.ui_15, x, y, 20, 0);
 			// One digit is a tenth of the ui_14 strip's width.
 			float w = getImage(R.drawable.ui_14).getWidth() * 1f / 10f;
 			float h = getImage(R.drawable.ui_14).getHeight();
-			drawImgNum(R.drawable.ui_14, num, x + scaleSzieX(30), y, w, h, (byte) 0);
+			drawImgNum(R.drawable.ui_14, num, x + scaleSizeX(30), y, w, h, (byte) 0);
 			break;
 		case EFFECT_道具:
 			// num indexes imageType, so it must be 0..2 for this type.
@@ -185,7 +185,7 @@ public class EffectAll extends Tools{
 		case EFFECT_通关动物:
 			drawRotationBitmap(St_LLK.iconsData[num],
 					x, y,
-					scaleSzieX(33), scaleSzieY(33),
+					scaleSizeX(33), scaleSizeY(33),
 					frameIndex);
 			break;
 		case EFFECT_游戏失败:
@@ -196,7 +196,7 @@ public class EffectAll extends Tools{
 			drawImage(R.drawable.g_14, x, y, 3, 0);
 			// Two-digit numbers shift 20 scaled units left to stay centred.
 			if(num > 9){
-				drawImgNum(R.drawable.scorenum1, num, x - scaleSzieX(20), y, (byte) 3);
+				drawImgNum(R.drawable.scorenum1, num, x - scaleSizeX(20), y, (byte) 3);
 			}else{
 				drawImgNum(R.drawable.scorenum1, num, x, y, (byte) 3);
 			}
@@ -218,7 +218,7 @@ public class EffectAll extends Tools{
 			}
 			break;
 		case EFFECT_道具:
-			if(y > scaleSzieY(780)){
+			if(y > scaleSizeY(780)){
 				return true;
 			}
 			break;

@@ -17,28 +17,28 @@ public class SoltNum extends Tools {
 		return new SoltNum();
 	}
 
-	byte antor;
+	byte anchor;
 
-	public void setSoltNum(int imgIndex, int num, float x, float y, byte antor) {
+	public void setSoltNum(int imgIndex, int num, float x, float y, byte anchor) {
 		this.imgIndex = imgIndex;
 		this.num = num;
 		this.x = x;
 		this.y = y;
 		width = getImage(imgIndex).getWidth() * 1.0f / 10;
 		height = getImage(imgIndex).getHeight();
-		this.antor = antor;
+		this.anchor = anchor;
 
 		// count the extra digits beyond the first
-		int lenth = 0;
+		int length = 0;
 		while (num >= 10) {
 			num = num / 10;
-			lenth++;
+			length++;
 		}
 
 		// Digits are stored most significant first, e.g. 305 gives {3,0,5}; this.num ends up
 		// holding only the leading digit.
-		tempNum = new int[lenth + 1];
-		showNum = new int[lenth + 1];
+		tempNum = new int[length + 1];
+		showNum = new int[length + 1];
 		tempNum[tempNum.length - 1] = this.num % 10;
 		if (this.num >= 10) {
 			for (int j = tempNum.length - 2; j >= 0; j--) {

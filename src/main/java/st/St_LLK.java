@@ -71,7 +71,7 @@ public class St_LLK extends State implements MyKeyListener {
 		sound_load(R.raw.s_win);
 		sound_load(R.raw.s_fail);
 		music_play(R.raw.bg, true);
-		if (!isCountine) {
+		if (!isContinue) {
 			game_关卡 = 0;
 			set_道具();
 		}
@@ -184,11 +184,11 @@ public class St_LLK extends State implements MyKeyListener {
 	}
 
 	float tileX(int c) {
-		return scaleSzieX(BOARD_X + (c - 1) * TILE + TILE / 2);
+		return scaleSizeX(BOARD_X + (c - 1) * TILE + TILE / 2);
 	}
 
 	float tileY(int r) {
-		return scaleSzieY(BOARD_Y + (r - 1) * TILE + TILE / 2);
+		return scaleSizeY(BOARD_Y + (r - 1) * TILE + TILE / 2);
 	}
 
 	void removePair(int r1, int c1, int r2, int c2) {
@@ -212,7 +212,7 @@ public class St_LLK extends State implements MyKeyListener {
 			// 过关
 			sound_play(R.raw.s_win);
 			for (int i = 0; i < 5; i++) {
-				endEffect = new EffectAll(EFFECT_通关动物, 0, scaleSzieY(500 + 60 * i),
+				endEffect = new EffectAll(EFFECT_通关动物, 0, scaleSizeY(500 + 60 * i),
 						nextInt(iconsId.length - 1) + 1, false);
 				Effect.addEffect(endEffect);
 			}
@@ -305,7 +305,7 @@ public class St_LLK extends State implements MyKeyListener {
 					addRank(score);
 					soltNum.setSoltNum(R.drawable.scorenum1, score, SCREEN_WIDTH_H
 							- String.valueOf(score).length() * getImage(R.drawable.scorenum1).getWidth() / 20f,
-							scaleSzieY(400), (byte) 0);
+							scaleSizeY(400), (byte) 0);
 				}
 			}
 			return;
@@ -322,26 +322,26 @@ public class St_LLK extends State implements MyKeyListener {
 	public void draw() {
 		if (isLoading) {
 			canvas.drawColor(Color.TRANSPARENT);
-			drawString("请稍后...", SCREEN_WIDTH - scaleSzieX(10), SCREEN_HEIGHT - scaleSzieY(10), Color.WHITE,
-					40, scaleSzieX(25), 5);
+			drawString("请稍后...", SCREEN_WIDTH - scaleSizeX(10), SCREEN_HEIGHT - scaleSizeY(10), Color.WHITE,
+					40, scaleSizeX(25), 5);
 			init();
 			return;
 		}
 		drawImage(R.drawable.bj_0, 0, 0, 20, 0);
 		// 顶栏：关卡、分数、时间
-		drawString("关卡", scaleSzieX(20), scaleSzieY(20), Color.WHITE, 20, scaleSzieX(24), 2);
-		drawImgNum(R.drawable.ui_12, game_关卡 + 1, scaleSzieX(80), scaleSzieY(20), (byte) 20);
-		drawString("分数", scaleSzieX(170), scaleSzieY(20), Color.WHITE, 20, scaleSzieX(24), 2);
-		drawImgNum(R.drawable.ui_12, score, scaleSzieX(230), scaleSzieY(20), (byte) 20);
-		drawImage(R.drawable.timeui1, scaleSzieX(20), scaleSzieY(66), 20, 0);
+		drawString("关卡", scaleSizeX(20), scaleSizeY(20), Color.WHITE, 20, scaleSizeX(24), 2);
+		drawImgNum(R.drawable.ui_12, game_关卡 + 1, scaleSizeX(80), scaleSizeY(20), (byte) 20);
+		drawString("分数", scaleSizeX(170), scaleSizeY(20), Color.WHITE, 20, scaleSizeX(24), 2);
+		drawImgNum(R.drawable.ui_12, score, scaleSizeX(230), scaleSizeY(20), (byte) 20);
+		drawImage(R.drawable.timeui1, scaleSizeX(20), scaleSizeY(66), 20, 0);
 		canvas.save();
-		canvas.clipRect(0, 0, scaleSzieX(25) + getImage(R.drawable.timeui2).getWidth() * Math.min(time, MAXTIME) / MAXTIME,
+		canvas.clipRect(0, 0, scaleSizeX(25) + getImage(R.drawable.timeui2).getWidth() * Math.min(time, MAXTIME) / MAXTIME,
 				SCREEN_HEIGHT);
-		drawImage(R.drawable.timeui2, scaleSzieX(25), scaleSzieY(71), 20, 0);
+		drawImage(R.drawable.timeui2, scaleSizeX(25), scaleSizeY(71), 20, 0);
 		canvas.restore();
-		pauseButton.setButton(scaleSzieX(440), scaleSzieY(50));
+		pauseButton.setButton(scaleSizeX(440), scaleSizeY(50));
 		if (isPause)
-			drawImage(R.drawable.pause2, scaleSzieX(440), scaleSzieY(50), 3, 0);
+			drawImage(R.drawable.pause2, scaleSizeX(440), scaleSizeY(50), 3, 0);
 		else
 			pauseButton.draw();
 		// 棋盘
@@ -357,17 +357,17 @@ public class St_LLK extends State implements MyKeyListener {
 			drawImage(R.drawable.kk_0, tileX(selC), tileY(selR), 3, 0);
 		// 道具栏
 		for (int i = 0; i < gnImg.length; i++) {
-			drawImage(gnImg[i], scaleSzieX(100 + 120 * i), scaleSzieY(815), 3, 0);
-			drawImage(R.drawable.ui_13, scaleSzieX(140 + 120 * i), scaleSzieY(825), 3, 0);
-			drawImgNum(R.drawable.ui_12, gnNum[i], scaleSzieX(152 + 120 * i), scaleSzieY(810), (byte) 20);
+			drawImage(gnImg[i], scaleSizeX(100 + 120 * i), scaleSizeY(815), 3, 0);
+			drawImage(R.drawable.ui_13, scaleSizeX(140 + 120 * i), scaleSizeY(825), 3, 0);
+			drawImgNum(R.drawable.ui_12, gnNum[i], scaleSizeX(152 + 120 * i), scaleSizeY(810), (byte) 20);
 		}
 		Effect.paintEffect();
 		if (isGameOver) {
 			drawImage(R.drawable.gameover2, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, 3, 0);
 			soltNum.drawNum(true);
-			againButton.setButton(SCREEN_WIDTH_H - scaleSzieX(90), scaleSzieY(560));
+			againButton.setButton(SCREEN_WIDTH_H - scaleSizeX(90), scaleSizeY(560));
 			againButton.draw();
-			backButton.setButton(SCREEN_WIDTH_H + scaleSzieX(90), scaleSzieY(560));
+			backButton.setButton(SCREEN_WIDTH_H + scaleSizeX(90), scaleSizeY(560));
 			backButton.draw();
 		}
 		draw_buy();
@@ -396,13 +396,13 @@ public class St_LLK extends State implements MyKeyListener {
 		if (isPause || type != MotionEvent.ACTION_UP)
 			return;
 		for (int i = 0; i < gnImg.length; i++) {
-			if (isHitRect(x, y, scaleSzieX(70 + 120 * i), scaleSzieY(785), scaleSzieX(60), scaleSzieY(60))) {
+			if (isHitRect(x, y, scaleSizeX(70 + 120 * i), scaleSizeY(785), scaleSizeX(60), scaleSizeY(60))) {
 				useItem(i);
 				return;
 			}
 		}
-		int c = (int) Math.floor((x - scaleSzieX(BOARD_X)) / scaleSzieX(TILE)) + 1;
-		int r = (int) Math.floor((y - scaleSzieY(BOARD_Y)) / scaleSzieY(TILE)) + 1;
+		int c = (int) Math.floor((x - scaleSizeX(BOARD_X)) / scaleSizeX(TILE)) + 1;
+		int r = (int) Math.floor((y - scaleSizeY(BOARD_Y)) / scaleSizeY(TILE)) + 1;
 		if (r >= 1 && r <= ROWS && c >= 1 && c <= COLS)
 			touchTile(r, c);
 	}

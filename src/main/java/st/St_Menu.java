@@ -50,7 +50,7 @@ public class St_Menu extends State implements MyKeyListener{
 										};
 	int kjFrame0, kjFrame1;
 	static final int STATE_MENU = 0;
-	static final int state_HELP_ = 1;
+	static final int state_HELP = 1;
 	static final int state_ABOUT = 2;
 	static final int state_RANK = 3;
 	static int menuState;
@@ -94,14 +94,14 @@ public class St_Menu extends State implements MyKeyListener{
 		// clears isLoading, so this happens once per load.
 		if(isLoading){
 			canvas.drawColor(Color.TRANSPARENT);
-			drawString("请稍后...", SCREEN_WIDTH-scaleSzieX(10), SCREEN_HEIGHT-scaleSzieY(10), Color.WHITE,
-							40, scaleSzieX(25), 5);
+			drawString("请稍后...", SCREEN_WIDTH-scaleSizeX(10), SCREEN_HEIGHT-scaleSizeY(10), Color.WHITE,
+							40, scaleSizeX(25), 5);
 			init();
 			return;
 		}
 		//主绘图函数
 		switch(menuState){
-		case state_HELP_:
+		case state_HELP:
 			drawHelp();
 			break;
 		case state_ABOUT:
@@ -131,9 +131,9 @@ public class St_Menu extends State implements MyKeyListener{
 	private void drawRank() {
 		drawBg();
 		drawImage(R.drawable.phb_0,
-				SCREEN_WIDTH_H, scaleSzieY(80), 3, 0);
+				SCREEN_WIDTH_H, scaleSizeY(80), 3, 0);
 		drawImage(R.drawable.phb_1,
-				SCREEN_WIDTH_H, SCREEN_HEIGHT_H+scaleSzieY(20), 3, 0);
+				SCREEN_WIDTH_H, SCREEN_HEIGHT_H+scaleSizeY(20), 3, 0);
 		// temp is the first rank slot equal to the current score; a zero score never matches, so
 		// empty slots are never picked.
 		int temp = -1;
@@ -147,18 +147,18 @@ public class St_Menu extends State implements MyKeyListener{
 			// Empty rank slots are skipped, but later rows keep their offset of i*84.
 			if(St_LLK.rankScore[i] == 0)
 				continue;
-			drawImgNum(R.drawable.scorenum1, i+1, scaleSzieX(70), scaleSzieY(170)+i*scaleSzieY(84), (byte) (20));
+			drawImgNum(R.drawable.scorenum1, i+1, scaleSizeX(70), scaleSizeY(170)+i*scaleSizeY(84), (byte) (20));
 			// While the score flashes, only the matching row blinks; every other row is drawn
 			// steadily.
 			if(St_LLK.isScoreFlash && temp != -1){
 				if(i==temp){
 					if(ShitThread.runLater(2))
-						drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSzieX(350), scaleSzieY(170)+i*scaleSzieY(84), 0);
+						drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSizeX(350), scaleSizeY(170)+i*scaleSizeY(84), 0);
 				}else{
-					drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSzieX(350), scaleSzieY(170)+i*scaleSzieY(84), 0);
+					drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSizeX(350), scaleSizeY(170)+i*scaleSizeY(84), 0);
 				}
 			}else{
-				drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSzieX(350), scaleSzieY(170)+i*scaleSzieY(84), 0);
+				drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSizeX(350), scaleSizeY(170)+i*scaleSizeY(84), 0);
 			}
 				
 		}
@@ -167,7 +167,7 @@ public class St_Menu extends State implements MyKeyListener{
 	private void drawAbout() {
 		drawBg();
 		for(int i=0; i<strAbout.length; i++){
-			drawString(strAbout[i], SCREEN_WIDTH_H, scaleSzieY(250)+(int)scaleSzieX(30)*i, Color.WHITE, 3, (int)scaleSzieX(30), 0);
+			drawString(strAbout[i], SCREEN_WIDTH_H, scaleSizeY(250)+(int)scaleSizeX(30)*i, Color.WHITE, 3, (int)scaleSizeX(30), 0);
 		}
 	}
 
@@ -183,12 +183,12 @@ public class St_Menu extends State implements MyKeyListener{
 			// or later drawing stays faded.
 			p.setAlpha(spacer.frame);
 			spacer.isTurn(10, 0, 0xff);
-			drawImage(R.drawable.start, SCREEN_WIDTH_H, scaleSzieY(600), 17, 0);
+			drawImage(R.drawable.start, SCREEN_WIDTH_H, scaleSizeY(600), 17, 0);
 			p.setAlpha(0xff);
 		}else{
-			drawImage(R.drawable.menubutton, SCREEN_WIDTH_H, scaleSzieY(300), 17, 0);
-			drawSound(scaleSzieX(440), scaleSzieY(40));
-			shopButtonOpen.setButton(scaleSzieX(440), scaleSzieY(240));
+			drawImage(R.drawable.menubutton, SCREEN_WIDTH_H, scaleSizeY(300), 17, 0);
+			drawSound(scaleSizeX(440), scaleSizeY(40));
+			shopButtonOpen.setButton(scaleSizeX(440), scaleSizeY(240));
 			shopButtonOpen.draw();
 		}
 	}
@@ -196,14 +196,14 @@ public class St_Menu extends State implements MyKeyListener{
 		if(isShop){			
 			drawImage(R.drawable.shop, 0, 0, 20, 0);
 			for(int i=0; i < shop_item_gold_btn.length; i++){
-				drawImage(shop_item_gold_btn[i][2], scaleSzieX(shop_item_gold_btn[i][0]+10), scaleSzieY(shop_item_gold_btn[i][1]), 20, 0);
+				drawImage(shop_item_gold_btn[i][2], scaleSizeX(shop_item_gold_btn[i][0]+10), scaleSizeY(shop_item_gold_btn[i][1]), 20, 0);
 			}
-			shopexit.setButton(scaleSzieX(440), scaleSzieY(30));
+			shopexit.setButton(scaleSizeX(440), scaleSizeY(30));
 			shopexit.draw();
 			for(int i=0; i < 3; i++){
-				drawImage(gnImg[i], scaleSzieX(50)+(i)*scaleSzieX(140), scaleSzieY(30), 3, 0);
-				drawImage(R.drawable.ui_13,  scaleSzieX(75)+(i)*scaleSzieX(140), scaleSzieY(35), 3, 0);
-				drawImgNum(R.drawable.ui_12, gnNum[i], scaleSzieX(85)+(i)*scaleSzieX(140), scaleSzieY(20),(byte) 20);
+				drawImage(gnImg[i], scaleSizeX(50)+(i)*scaleSizeX(140), scaleSizeY(30), 3, 0);
+				drawImage(R.drawable.ui_13,  scaleSizeX(75)+(i)*scaleSizeX(140), scaleSizeY(35), 3, 0);
+				drawImgNum(R.drawable.ui_12, gnNum[i], scaleSizeX(85)+(i)*scaleSizeX(140), scaleSizeY(20),(byte) 20);
 				
 			}
 		}
@@ -226,7 +226,7 @@ public class St_Menu extends State implements MyKeyListener{
 				exit();
 				return false;
 			case St_Menu.state_ABOUT:
-			case St_Menu.state_HELP_:
+			case St_Menu.state_HELP:
 			case St_Menu.state_RANK:
 				// Leaving a sub-screen stops the rank flash so it does not blink again on a later
 				// visit.
@@ -257,21 +257,21 @@ public class St_Menu extends State implements MyKeyListener{
 			}
 			for(int i=0; i<menuXy.length; i++){
 				if(isHitRect(x,y,
-						scaleSzieX(menuXy[i][0]), scaleSzieY(menuXy[i][1]),
-						scaleSzieX(250), scaleSzieY(60))){
+						scaleSizeX(menuXy[i][0]), scaleSizeY(menuXy[i][1]),
+						scaleSizeX(250), scaleSizeY(60))){
 					switch(i){
 					case 0:
 						// New game and continue enter the same state and differ only in
-						// isCountine.
-						isCountine = false;
+						// isContinue.
+						isContinue = false;
 						set_state_game(ST_连连看, true);
 						break;
 					case 1:
-						isCountine = true;
+						isContinue = true;
 						set_state_game(ST_连连看, true);
 						break;
 					case 2:
-						menuState = state_HELP_;
+						menuState = state_HELP;
 						break;
 					case 3:
 						menuState = state_ABOUT;
@@ -317,7 +317,7 @@ public class St_Menu extends State implements MyKeyListener{
 			touchShop(type, x, y);//商店
 		}else{
 			switch(menuState){
-			case state_HELP_:
+			case state_HELP:
 			case state_ABOUT:
 			case state_RANK:
 				// A release on a sub-screen only returns to the menu and is not passed on to the
@@ -345,8 +345,8 @@ public class St_Menu extends State implements MyKeyListener{
 			}else if(MotionEvent.ACTION_UP == type){
 				for(int i=0; i<buy_item_array.length; i++){//buy
 					if(isHitRect(x, y, 
-								scaleSzieX(buy_item_array[i][0]), scaleSzieY(buy_item_array[i][1]),
-								scaleSzieX(buy_item_array[i][2]), scaleSzieY(buy_item_array[i][3]))){
+								scaleSizeX(buy_item_array[i][0]), scaleSizeY(buy_item_array[i][1]),
+								scaleSizeX(buy_item_array[i][2]), scaleSizeY(buy_item_array[i][3]))){
 						// The first four items can each be bought only once; buying stops here
 						// with a message.
 						if(is_注册 && i==0){

@@ -36,7 +36,7 @@ public abstract class State extends Tools implements MyRender {
 	/** --游戏开始--动画 */
 	public static final int ST_LOGO = 2;
 	/** --默认状态-- */
-	public static final int ST_DEFAYLT = ST_菜单;
+	public static final int ST_DEFAULT = ST_菜单;
 	/** --状态总数-- */
 	public static final int ST_LEN = 3;
 
@@ -75,7 +75,7 @@ public abstract class State extends Tools implements MyRender {
 	}
 
 	private static boolean isPlay;
-	public static boolean isCountine;
+	public static boolean isContinue;
 
 	private static void _player_init() {
 	}
@@ -403,9 +403,9 @@ public abstract class State extends Tools implements MyRender {
 			default:
 				break;
 			}
-			buy_ok.setButton(SCREEN_WIDTH_H - scaleSzieX(130), SCREEN_HEIGHT_H + scaleSzieY(70));
+			buy_ok.setButton(SCREEN_WIDTH_H - scaleSizeX(130), SCREEN_HEIGHT_H + scaleSizeY(70));
 			buy_ok.draw();
-			buy_no.setButton(SCREEN_WIDTH_H + scaleSzieX(130), SCREEN_HEIGHT_H + scaleSzieY(70));
+			buy_no.setButton(SCREEN_WIDTH_H + scaleSizeX(130), SCREEN_HEIGHT_H + scaleSizeY(70));
 			buy_no.draw();
 		}
 	}
@@ -433,7 +433,7 @@ public abstract class State extends Tools implements MyRender {
 
 		try {
 
-			MyActivity.context.updataStatus(MyActivity.st_提示信息, 0, title);
+			MyActivity.context.updateStatus(MyActivity.st_提示信息, 0, title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

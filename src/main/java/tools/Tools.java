@@ -49,11 +49,11 @@ public class Tools {
 		SCREEN_HEIGHT_H = h / 2;
 	}
 
-	public static float scaleSzieX(float v) {
+	public static float scaleSizeX(float v) {
 		return v * MyActivity.scalex;
 	}
 
-	public static float scaleSzieY(float v) {
+	public static float scaleSizeY(float v) {
 		return v * MyActivity.scaley;
 	}
 

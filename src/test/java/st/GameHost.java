@@ -60,7 +60,7 @@ public class GameHost {
 		State.set_state_game(State.ST_菜单, false);
 		State.gamestate = State.ST_菜单;
 		State.isSound = true;
-		State.is_buy = State.isCountine = State.is_注册 = false;
+		State.is_buy = State.isContinue = State.is_注册 = false;
 		State.is_buy_time3 = State.is_buy_time5 = State.is_buy_huanwei3 = State.is_buy_huanwei8 = false;
 		State.game_关卡 = 0;
 		Arrays.fill(State.gnNum, 1);
@@ -156,7 +156,7 @@ public class GameHost {
 	/** Runs r on the game thread between two frames, as the game runs a touch, and waits for it. */
 	public void run(Runnable r) {
 		FutureTask<Void> task = new FutureTask<Void>(r, null);
-		thread().AddRunable(task);
+		thread().AddRunnable(task);
 		long limit = System.currentTimeMillis() + 20000;
 		while (!task.isDone()) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class MenuTest extends Hosted {
 	@Test
 	public void optionsOpenTheirScreensAndAReleaseOrBackReturns() {
 		h.tap(240, 400);
-		int[][] options = { { 525, St_Menu.state_HELP_ }, { 615, St_Menu.state_ABOUT }, { 695, St_Menu.state_RANK } };
+		int[][] options = { { 525, St_Menu.state_HELP }, { 615, St_Menu.state_ABOUT }, { 695, St_Menu.state_RANK } };
 		for (int[] o : options) {
 			h.tap(240, o[0]);
 			assertEquals(o[1], St_Menu.menuState);
@@ -78,12 +78,12 @@ public class MenuTest extends Hosted {
 		assertEquals(St_Menu.STATE_MENU, St_Menu.menuState);
 		h.tap(240, 335);
 		assertEquals(State.ST_连连看, State.gamestate);
-		assertFalse(State.isCountine);
+		assertFalse(State.isContinue);
 		h.run(() -> State.set_state_game(State.ST_菜单, true));
 		h.ticks(3);
 		h.tap(240, 430);
 		assertEquals(State.ST_连连看, State.gamestate);
-		assertTrue(State.isCountine);
+		assertTrue(State.isContinue);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class MyActivity extends Activity {
 	PowerManager.WakeLock wakeLock;
 	public static Handler handler;
 	public final static float ZOOM = 1.0f;
-	public static float dip;
+	public static float dpi;
 	public static float scalex,scaley;
 	
 
@@ -91,7 +91,7 @@ public class MyActivity extends Activity {
 								Toast.makeText(MyActivity.context, result,
 										Toast.LENGTH_SHORT).show();
 							// Brings this activity back after billing, whatever the result.
-							resumeDiplay();
+							resumeDisplay();
 						}
 					});
 		} catch (Exception e) {
@@ -100,18 +100,18 @@ public class MyActivity extends Activity {
 
 	}
 
-	public void resumeDiplay() {
+	public void resumeDisplay() {
 		Intent dialogIntent = new Intent(getBaseContext(), MyActivity.class);
 		dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getApplication().startActivity(dialogIntent);
 	}
 
 	public void SMS(int Id) {
-		updataStatus(st_数据更新, Id, null);
+		updateStatus(st_数据更新, Id, null);
 	}
 
 	// 通过非界面线程发送消息给界面线程
-	public void updataStatus(final int type, final int Id, final String title) {
+	public void updateStatus(final int type, final int Id, final String title) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -156,13 +156,13 @@ public class MyActivity extends Activity {
 		if(!Build.VERSION.SDK.equals("3")){
 			try {
 				Field f = DisplayMetrics.class.getField("densityDpi");
-				dip = ((Number) f.get(dm)).intValue();
-				Log.i("手机DPI", dip + "");
+				dpi = ((Number) f.get(dm)).intValue();
+				Log.i("手机DPI", dpi + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else{
-			dip = 160;
+			dpi = 160;
 		}
 		// Must be set before purchase.init and before anything uses MyActivity.context.
 		context = this;
@@ -208,7 +208,7 @@ public class MyActivity extends Activity {
 		appName = getResources().getString(R.string.app_name);
 		gameView = new MyGameView(this);
 		// 哪个画面的界面 这里是运行APK默认首先显示的画面
-		MyRender renderBase = State.getST(State.ST_DEFAYLT);
+		MyRender renderBase = State.getST(State.ST_DEFAULT);
 		renderBase.enter();
 		gameView.SetRender(renderBase);
 	}

@@ -106,7 +106,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback{
 			final float y =  e.getY();			
 			final long downtime=e.getDownTime();
 			final long eventtime=e.getEventTime();
-			thread.AddRunable(new Runnable() {
+			thread.AddRunnable(new Runnable() {
 				
 				@Override
 				public void run() {

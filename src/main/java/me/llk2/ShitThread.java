@@ -18,12 +18,12 @@ public class ShitThread extends Thread{
 	private MyRender render,nextBase;
 	private boolean isPause,isDone,isCreate;
 	private SurfaceHolder holder;
-	private ArrayList<Runnable> runableQueue;
+	private ArrayList<Runnable> runnableQueue;
 	public ShitThread(MyRender render,SurfaceHolder holder) {
 		nextBase=render;
 		this.render=render;
 		this.holder = holder;
-		runableQueue=new ArrayList<Runnable>();
+		runnableQueue=new ArrayList<Runnable>();
 		isDone=false;
 		isCreate=false;
 		isPause=false;
@@ -82,18 +82,18 @@ public class ShitThread extends Thread{
 		}
 	}
 	
-	public void AddRunable(Runnable runnable)
+	public void AddRunnable(Runnable runnable)
 	{
 		synchronized (this) {
-			runableQueue.add(runnable);
+			runnableQueue.add(runnable);
 		}
 	}
 	
-	public Runnable GetRunable()
+	public Runnable GetRunnable()
 	{
 		synchronized (this) {
-			if(runableQueue.size()>0)
-				return runableQueue.remove(0);
+			if(runnableQueue.size()>0)
+				return runnableQueue.remove(0);
 			return null;
 		}
 	}
@@ -117,11 +117,11 @@ public class ShitThread extends Thread{
 			}
 			
 			synchronized (this) {
-				// Queued input runs while holding the lock, so AddRunable callers block until it
+				// Queued input runs while holding the lock, so AddRunnable callers block until it
 				// finishes.
 				while(true)
 				{
-					Runnable r=GetRunable();
+					Runnable r=GetRunnable();
 					if(r==null)
 						break;
 					else
