@@ -54,7 +54,7 @@ public class St_LLK extends State implements MyKeyListener {
 	boolean isPause, isHold, isGameOver, isTrial;
 	static boolean isDialog;
 	EffectAll ready, endEffect;
-	SoltNum soltNum = SoltNum.getSoltNum();
+	SlotNum slotNum = SlotNum.getSlotNum();
 	ImageButton pauseButton = new ImageButton(new int[] { R.drawable.pause, R.drawable.pause2 });
 	ImageButton againButton = new ImageButton(new int[] { R.drawable.again, R.drawable.again });
 	ImageButton backButton = new ImageButton(new int[] { R.drawable.back, R.drawable.back });
@@ -303,7 +303,7 @@ public class St_LLK extends State implements MyKeyListener {
 					// 时间到：成绩入榜
 					isGameOver = true;
 					addRank(score);
-					soltNum.setSoltNum(R.drawable.scorenum1, score, SCREEN_WIDTH_H
+					slotNum.setSlotNum(R.drawable.scorenum1, score, SCREEN_WIDTH_H
 							- String.valueOf(score).length() * getImage(R.drawable.scorenum1).getWidth() / 20f,
 							scaleSizeY(400), (byte) 0);
 				}
@@ -364,7 +364,7 @@ public class St_LLK extends State implements MyKeyListener {
 		Effect.paintEffect();
 		if (isGameOver) {
 			drawImage(R.drawable.gameover2, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, 3, 0);
-			soltNum.drawNum(true);
+			slotNum.drawNum(true);
 			againButton.setButton(SCREEN_WIDTH_H - scaleSizeX(90), scaleSizeY(560));
 			againButton.draw();
 			backButton.setButton(SCREEN_WIDTH_H + scaleSizeX(90), scaleSizeY(560));

@@ -136,7 +136,7 @@ public class Tools {
 	}
 
 	/**
-	 * A right-aligned number column, as SoltNum draws it: the last digit's cell starts at x and
+	 * A right-aligned number column, as SlotNum draws it: the last digit's cell starts at x and
 	 * the earlier digits step left by a cell and space.
 	 */
 	public static void drawBgNumImg(int id, int num, float x, float y, int space) {

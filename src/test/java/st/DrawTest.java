@@ -57,11 +57,11 @@ public class DrawTest extends Hosted {
 	}
 
 	@Test
-	public void soltNumRollsTo305AndMyStringDrawsAPartRow() {
+	public void slotNumRollsTo305AndMyStringDrawsAPartRow() {
 		Recorder rec = new Recorder();
-		SoltNum s = SoltNum.getSoltNum();
+		SlotNum s = SlotNum.getSlotNum();
 		draw(rec, () -> {
-			s.setSoltNum(R.drawable.scorenum1, 305, 0, 0, (byte) 0);
+			s.setSlotNum(R.drawable.scorenum1, 305, 0, 0, (byte) 0);
 			for (int i = 0; i < 2000 && !s.isOver; i++)
 				s.drawNum(true);
 			rec.cells.clear();

@@ -2,7 +2,7 @@ package st;
 
 import tools.Tools;
 
-public class SoltNum extends Tools {
+public class SlotNum extends Tools {
 	int[] tempNum, showNum;
 	int index;
 	float x, y;
@@ -10,16 +10,16 @@ public class SoltNum extends Tools {
 	boolean isOver;
 	float width, height;
 
-	public SoltNum() {
+	public SlotNum() {
 	}
 
-	public static SoltNum getSoltNum() {
-		return new SoltNum();
+	public static SlotNum getSlotNum() {
+		return new SlotNum();
 	}
 
 	byte anchor;
 
-	public void setSoltNum(int imgIndex, int num, float x, float y, byte anchor) {
+	public void setSlotNum(int imgIndex, int num, float x, float y, byte anchor) {
 		this.imgIndex = imgIndex;
 		this.num = num;
 		this.x = x;
