@@ -73,11 +73,9 @@ public class EffectAll extends Tools{
 			imageType = new int[]{R.drawable.item1,R.drawable.item2,R.drawable.item3};
 			posx = scaleSizeX(340);
 			posy = scaleSizeY(780);
-			float temp1 = posx - x;
-			float temp2 = posy - y;
 			// Ratio of horizontal to vertical distance to the target. Both 100/400 (xy 0.25) and
 			// 400/100 (xy 4) give speed 5.
-			float xy = temp1/temp2;
+			float xy = (posx - x)/(posy - y);
 			if(xy<1){
 				speed = 20*xy;
 			}else{

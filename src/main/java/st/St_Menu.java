@@ -134,12 +134,12 @@ public class St_Menu extends State implements MyKeyListener{
 				SCREEN_WIDTH_H, scaleSizeY(80), 3, 0);
 		drawImage(R.drawable.phb_1,
 				SCREEN_WIDTH_H, SCREEN_HEIGHT_H+scaleSizeY(20), 3, 0);
-		// temp is the first rank slot equal to the current score; a zero score never matches, so
-		// empty slots are never picked.
-		int temp = -1;
+		// scoreRow is the first rank slot equal to the current score; a zero score never matches,
+		// so empty slots are never picked.
+		int scoreRow = -1;
 		for(int i=0; i<St_LLK.rankScore.length; i++){
 			if(St_LLK.score==St_LLK.rankScore[i] && St_LLK.score!=0){
-				temp = i;
+				scoreRow = i;
 				break;
 			}
 		}
@@ -150,8 +150,8 @@ public class St_Menu extends State implements MyKeyListener{
 			drawImgNum(R.drawable.scorenum1, i+1, scaleSizeX(70), scaleSizeY(170)+i*scaleSizeY(84), (byte) (20));
 			// While the score flashes, only the matching row blinks; every other row is drawn
 			// steadily.
-			if(St_LLK.isScoreFlash && temp != -1){
-				if(i==temp){
+			if(St_LLK.isScoreFlash && scoreRow != -1){
+				if(i==scoreRow){
 					if(ShitThread.runLater(2))
 						drawBgNumImg(R.drawable.scorenum1, St_LLK.rankScore[i], scaleSizeX(350), scaleSizeY(170)+i*scaleSizeY(84), 0);
 				}else{
@@ -294,11 +294,11 @@ public class St_Menu extends State implements MyKeyListener{
 			break;
 		}//end switch
 	}
-	public static void getInput(String http){
+	public static void openUrl(String url){
 		try {  
             Intent intent = new Intent( ); 
             intent.setAction(Intent.ACTION_VIEW);  
-            intent.setData(Uri.parse(http));  
+            intent.setData(Uri.parse(url));  
             // Any browser may open it; if none can be started, the exception is printed and ignored.
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             MyActivity.context.startActivity(intent);       
